@@ -66,7 +66,7 @@ public class TmRandomConfigActivity extends Activity {
             p.edit()
                 .putInt(TmRandomWidgetProvider.keyMin(appWidgetId), min)
                 .putInt(TmRandomWidgetProvider.keyMax(appWidgetId), max)
-                .putInt(TmRandomWidgetProvider.keyLast(appWidgetId), -1)
+                .remove(TmRandomWidgetProvider.keyLast(appWidgetId))
                 .apply();
 
             AppWidgetManager mgr = AppWidgetManager.getInstance(this);

@@ -78,7 +78,7 @@ public class TmRandomWidgetProvider extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_random);
         views.setTextViewText(R.id.widget_random_range, min + " ～ " + max);
-        views.setTextViewText(R.id.widget_random_value, last >= 0 ? String.valueOf(last) : "—");
+        views.setTextViewText(R.id.widget_random_value, p.contains(keyLast(id)) ? String.valueOf(last) : "—");
 
         Intent draw = new Intent(context, TmRandomWidgetProvider.class);
         draw.setAction(ACTION_DRAW);

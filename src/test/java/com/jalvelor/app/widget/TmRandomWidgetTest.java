@@ -54,27 +54,33 @@ public class TmRandomWidgetTest {
         return ((TextView) widgets.getViewFor(id).findViewById(view)).getText().toString();
     }
 
+    /** Taps the widget a few times, on the button and elsewhere, and checks each number shown. */
+    private void drawsWithin(int min, int max) {
+        for (int i = 0; i < 10; i++) {
+            widgets.getViewFor(id).findViewById(i % 2 == 0 ? R.id.widget_random_draw : R.id.widget_random_root).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            int drawn = Integer.parseInt(shown(R.id.widget_random_value));
+            assertTrue(String.valueOf(drawn), drawn >= min && drawn <= max);
+        }
+    }
+
     @Test
     public void tapDrawsANumberInTheSavedRange() {
         assertTrue(setup("3", "5").isFinishing());
         assertEquals("3 ～ 5", shown(R.id.widget_random_range));
         assertEquals("—", shown(R.id.widget_random_value));
-        for (int i = 0; i < 10; i++) {
-            widgets.getViewFor(id).findViewById(i % 2 == 0 ? R.id.widget_random_draw : R.id.widget_random_root).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            int drawn = Integer.parseInt(shown(R.id.widget_random_value));
-            assertTrue(String.valueOf(drawn), drawn >= 3 && drawn <= 5);
-        }
+        drawsWithin(3, 5);
     }
 
     @Test
-    public void setupRefusesNonIntegersAndTooLargeARangeAndSwapsAReversedOne() {
+    public void setupRefusesNonIntegersAndTooLargeARangeAndSwapsAReversedNegativeOne() {
         for (String[] bad : new String[][]{{"1.5", "3"}, {"0", "1000001"}}) {
             assertFalse(setup(bad[0], bad[1]).isFinishing());
             assertNotNull(ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(setup("9", "2").isFinishing());
-        assertEquals("2 ～ 9", shown(R.id.widget_random_range));
+        assertTrue(setup("1", "-1").isFinishing());
+        assertEquals("-1 ～ 1", shown(R.id.widget_random_range));
+        drawsWithin(-1, 1);
     }
 
     @Test

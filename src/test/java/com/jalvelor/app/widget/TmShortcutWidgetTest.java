@@ -7,51 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalvelor.app.MainActivity;
 import com.jalvelor.app.R;
 import com.jalvelor.app.TmWidgetPrefsPlugin;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TmShortcutWidgetTest {
+public class TmShortcutWidgetTest extends WidgetHost {
 
-    private Application app;
-    private ShadowAppWidgetManager widgets;
-    private int id;
-
-    @Before
-    public void placeWidget() {
-        app = RuntimeEnvironment.getApplication();
+    public TmShortcutWidgetTest() {
+        super(TmShortcutWidgetProvider.class, R.layout.widget_shortcut);
         app.getSharedPreferences(TmWidgetPrefsPlugin.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(TmWidgetPrefsPlugin.KEY_ROOMS, "[{\"id\":\"r1\",\"name\":\"Room 1\"}]")
                 .commit();
-        widgets = shadowOf(AppWidgetManager.getInstance(app));
-        id = widgets.createWidget(TmShortcutWidgetProvider.class, R.layout.widget_shortcut);
     }
 
     /** Opens the setup screen, picks the type, the spinner row and the typed id, and saves. */
     private Activity setup(int type, int roomPosition, String typedId, String label) {
-        Intent open = new Intent(app, TmShortcutConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        Activity config = Robolectric.buildActivity(TmShortcutConfigActivity.class, open).setup().get();
+        Activity config = openSetup(TmShortcutConfigActivity.class);
         ((RadioButton) config.findViewById(type)).setChecked(true);
         ((Spinner) config.findViewById(R.id.cfg_room_spinner)).setSelection(roomPosition);
         ((EditText) config.findViewById(R.id.cfg_manual_id)).setText(typedId);
@@ -60,12 +45,8 @@ public class TmShortcutWidgetTest {
         return config;
     }
 
-    private String shown(int view) {
-        return ((TextView) widgets.getViewFor(id).findViewById(view)).getText().toString();
-    }
-
     private String openedUrl() {
-        widgets.getViewFor(id).findViewById(R.id.widget_shortcut_root).performClick();
+        press(R.id.widget_shortcut_root);
         Intent started = shadowOf(app).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,10 +76,7 @@ public class TmShortcutWidgetTest {
     public void removalForgetsTheSettings() {
         setup(R.id.cfg_type_avalon, 0, "", "");
         assertEquals("阿瓦隆說書人", shown(R.id.widget_shortcut_title));
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setComponent(new ComponentName(app, TmShortcutWidgetProvider.class))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        remove();
         assertTrue(app.getSharedPreferences(TmShortcutWidgetProvider.PREFS, Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }

@@ -9,50 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalvelor.app.R;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TmTimerWidgetTest {
+public class TmTimerWidgetTest extends WidgetHost {
 
-    private Application app;
-    private ShadowAppWidgetManager widgets;
-    private int id;
-
-    @Before
-    public void placeWidget() {
-        app = RuntimeEnvironment.getApplication();
-        widgets = shadowOf(AppWidgetManager.getInstance(app));
-        id = widgets.createWidget(TmTimerWidgetProvider.class, R.layout.widget_timer);
+    public TmTimerWidgetTest() {
+        super(TmTimerWidgetProvider.class, R.layout.widget_timer);
         ShadowAlarmManager.setAutoSchedule(true);
     }
 
     /** Opens the setup screen, types the seconds or presses the preset button, and saves. */
     private Activity setup(String seconds, int preset) {
-        Intent open = new Intent(app, TmTimerConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        Activity config = Robolectric.buildActivity(TmTimerConfigActivity.class, open).setup().get();
+        Activity config = openSetup(TmTimerConfigActivity.class);
         if (seconds != null) ((EditText) config.findViewById(R.id.cfg_timer_sec)).setText(seconds);
         else config.findViewById(preset).performClick();
         config.findViewById(R.id.cfg_timer_save).performClick();
@@ -61,15 +44,6 @@ public class TmTimerWidgetTest {
 
     private Activity setup(String seconds) {
         return setup(seconds, 0);
-    }
-
-    private void press(int button) {
-        widgets.getViewFor(id).findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String shown(int view) {
-        return ((TextView) widgets.getViewFor(id).findViewById(view)).getText().toString();
     }
 
     private void runFor(long seconds) {
@@ -133,10 +107,7 @@ public class TmTimerWidgetTest {
         press(R.id.widget_timer_start);
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setComponent(new ComponentName(app, TmTimerWidgetProvider.class))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        remove();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertTrue(app.getSharedPreferences(TmTimerWidgetProvider.PREFS, Context.MODE_PRIVATE).getAll().isEmpty());
     }

@@ -75,7 +75,7 @@ public final class DeepLinks {
             if ("avalon".equalsIgnoreCase(host) || path.toLowerCase().contains("avalon")) {
                 b.appendQueryParameter("openAvalon", "1");
             }
-            Set<String> names = uri.getQueryParameterNames();
+            Set<String> names = uri.isHierarchical() ? uri.getQueryParameterNames() : null;
             if (names != null) {
                 for (String n : names) {
                     String v = uri.getQueryParameter(n);

@@ -75,6 +75,8 @@ public class TmTimerWidgetProvider extends AppWidgetProvider {
             // With no stored remainder, the timer starts from the full duration, which defaults to
             // 60 s (60000 ms).
             long remain = prefs.getLong(keyRemain(id), prefs.getInt(keyDuration(id), 60) * 1000L);
+            // A timer that is already counting down keeps its end time.
+            if (prefs.getBoolean(keyRunning(id), false)) remain = prefs.getLong(keyEndAt(id), 0) - SystemClock.elapsedRealtime();
             // A finished timer (remainder 0) restarts from the full duration instead of ending at
             // once.
             if (remain <= 0) remain = prefs.getInt(keyDuration(id), 60) * 1000L;

@@ -66,7 +66,10 @@ public class TmTimerWidgetTest extends WidgetHost {
         assertEquals("就緒", shown(R.id.widget_timer_status));
 
         press(R.id.widget_timer_start);
-        runFor(3);
+        runFor(1);
+        press(R.id.widget_timer_start);
+        assertEquals("0:01", shown(R.id.widget_timer_value));
+        runFor(2);
         assertEquals("0:00", shown(R.id.widget_timer_value));
         assertEquals("時間到", shown(R.id.widget_timer_status));
         NotificationManager nm = app.getSystemService(NotificationManager.class);

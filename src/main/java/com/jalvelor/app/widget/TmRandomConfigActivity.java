@@ -34,11 +34,11 @@ public class TmRandomConfigActivity extends Activity {
         }
 
         setContentView(R.layout.activity_random_config);
-        final EditText minEt = (EditText) findViewById(R.id.cfg_random_min);
-        final EditText maxEt = (EditText) findViewById(R.id.cfg_random_max);
+        final EditText minEt = findViewById(R.id.cfg_random_min);
+        final EditText maxEt = findViewById(R.id.cfg_random_max);
         minEt.setText("1");
         maxEt.setText("10");
-        Button save = (Button) findViewById(R.id.cfg_random_save);
+        Button save = findViewById(R.id.cfg_random_save);
         save.setOnClickListener(v -> {
             int min;
             int max;

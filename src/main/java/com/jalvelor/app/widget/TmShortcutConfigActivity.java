@@ -54,11 +54,11 @@ public class TmShortcutConfigActivity extends Activity {
         // Must run before the adapters are set, because they wrap the label lists directly.
         loadLists();
 
-        RadioGroup typeGroup = (RadioGroup) findViewById(R.id.cfg_type_group);
-        final Spinner roomSpinner = (Spinner) findViewById(R.id.cfg_room_spinner);
-        final Spinner colonySpinner = (Spinner) findViewById(R.id.cfg_colony_spinner);
-        final EditText manualId = (EditText) findViewById(R.id.cfg_manual_id);
-        final EditText labelEdit = (EditText) findViewById(R.id.cfg_label);
+        RadioGroup typeGroup = findViewById(R.id.cfg_type_group);
+        final Spinner roomSpinner = findViewById(R.id.cfg_room_spinner);
+        final Spinner colonySpinner = findViewById(R.id.cfg_colony_spinner);
+        final EditText manualId = findViewById(R.id.cfg_manual_id);
+        final EditText labelEdit = findViewById(R.id.cfg_label);
         final View roomRow = findViewById(R.id.cfg_room_row);
         final View colonyRow = findViewById(R.id.cfg_colony_row);
         final View manualRow = findViewById(R.id.cfg_manual_row);
@@ -81,7 +81,7 @@ public class TmShortcutConfigActivity extends Activity {
         });
         ((RadioButton) findViewById(R.id.cfg_type_avalon)).setChecked(true);
 
-        Button save = (Button) findViewById(R.id.cfg_save);
+        Button save = findViewById(R.id.cfg_save);
         save.setOnClickListener(v -> {
             int checked = typeGroup.getCheckedRadioButtonId();
             String type;

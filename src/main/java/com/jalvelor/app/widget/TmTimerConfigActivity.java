@@ -36,7 +36,7 @@ public class TmTimerConfigActivity extends Activity {
         }
 
         setContentView(R.layout.activity_timer_config);
-        final EditText secEt = (EditText) findViewById(R.id.cfg_timer_sec);
+        final EditText secEt = findViewById(R.id.cfg_timer_sec);
         secEt.setText("60");
 
         View b30 = findViewById(R.id.cfg_timer_30);
@@ -47,7 +47,7 @@ public class TmTimerConfigActivity extends Activity {
         b60.setOnClickListener(v -> secEt.setText("60"));
         b180.setOnClickListener(v -> secEt.setText("180"));
 
-        Button save = (Button) findViewById(R.id.cfg_timer_save);
+        Button save = findViewById(R.id.cfg_timer_save);
         save.setOnClickListener(v -> {
             int sec;
             try {

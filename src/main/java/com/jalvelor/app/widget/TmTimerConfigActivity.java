@@ -61,7 +61,7 @@ public class TmTimerConfigActivity extends Activity {
                 Toast.makeText(this, "秒數請介於 1～36000", Toast.LENGTH_SHORT).show();
                 return;
             }
-            SharedPreferences p = getSharedPreferences("tm_timer_widgets", MODE_PRIVATE);
+            SharedPreferences p = getSharedPreferences(TmTimerWidgetProvider.PREFS, MODE_PRIVATE);
             // Saving resets the timer to stopped with the full duration remaining. For 60 s,
             // remain = 60000 ms and endAt = 0.
             p.edit()

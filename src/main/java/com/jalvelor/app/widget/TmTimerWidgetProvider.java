@@ -203,7 +203,7 @@ public class TmTimerWidgetProvider extends AppWidgetProvider {
         long trigger = SystemClock.elapsedRealtime() + 1000;
         // ELAPSED_REALTIME_WAKEUP uses the same clock as the stored end time. The AllowWhileIdle
         // variant lets ticks still fire in Doze.
-        if (Build.VERSION.SDK_INT >= 23) am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigger, pi);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigger, pi);
         else am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, trigger, pi);
     }
 
@@ -228,7 +228,7 @@ public class TmTimerWidgetProvider extends AppWidgetProvider {
         try {
             Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (vib != null) {
-                if (Build.VERSION.SDK_INT >= 26) vib.vibrate(VibrationEffect.createOneShot(400, VibrationEffect.DEFAULT_AMPLITUDE));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vib.vibrate(VibrationEffect.createOneShot(400, VibrationEffect.DEFAULT_AMPLITUDE));
                 else vib.vibrate(400);
             }
         } catch (Exception ignored) {}
@@ -236,7 +236,7 @@ public class TmTimerWidgetProvider extends AppWidgetProvider {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm == null) return;
             String ch = "tm_timer";
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel c = new NotificationChannel(ch, "倒數計時", NotificationManager.IMPORTANCE_HIGH);
                 nm.createNotificationChannel(c);
             }

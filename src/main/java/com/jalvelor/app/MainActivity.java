@@ -116,7 +116,6 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
         String url = DeepLinks.webUrlFromIntent(intent);
         if (url == null || url.isEmpty()) return;
         Log.i(TAG, "Deep link → " + url);
-        final String target = url;
         try {
             if (getBridge() == null) return;
             final WebView wv = getBridge().getWebView();
@@ -125,7 +124,7 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
             // current page stays.
             wv.post(() -> {
                 try {
-                    wv.loadUrl(target);
+                    wv.loadUrl(url);
                 } catch (Exception e) {
                     Log.e(TAG, "Deep link loadUrl failed", e);
                 }
